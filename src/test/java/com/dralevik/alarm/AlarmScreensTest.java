@@ -92,10 +92,11 @@ public class AlarmScreensTest {
 	}
 
 	@Test
-	public void editLoadsTheRowAndSaveUpdatesIt() {
+	public void editLoadsTheRowAndSaveUpdatesIt() throws Exception {
 		AlarmModel model = alarm("Aspirin", true, "08:00", "12:00");
 		registerTone(model.alarmTone);
 		long id = db.createAlarm(model);
+		AlarmManagerHelper.setAlarms(app);
 		AlarmDetailsActivity activity = details(id);
 		assertEquals("Aspirin", text(activity, R.id.alarm_details_name));
 		assertEquals("12:00", text(activity, R.id.editText41));
