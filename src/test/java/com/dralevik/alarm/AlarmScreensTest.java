@@ -17,7 +17,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,11 +160,11 @@ public class AlarmScreensTest {
 		AlarmDetailsActivity activity = details(-1);
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.clickMenuItem(R.id.menu_help);
-		Intent help = shadow.getNextStartedActivity();
+		Intent helpIntent = shadow.getNextStartedActivity();
 		shadow.clickMenuItem(R.id.menu_about);
-		Intent about = shadow.getNextStartedActivity();
-		Activity helpScreen = Robolectric.buildActivity(about.class, help).setup().get();
-		Activity infoScreen = Robolectric.buildActivity(info.class, about).setup().get();
+		Intent aboutIntent = shadow.getNextStartedActivity();
+		Activity helpScreen = Robolectric.buildActivity(about.class, helpIntent).setup().get();
+		Activity infoScreen = Robolectric.buildActivity(info.class, aboutIntent).setup().get();
 		assertEquals(app.getString(R.string.about_text), ((TextView) ((ViewGroup) helpScreen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 		assertEquals(app.getString(R.string.info_text), ((TextView) ((ViewGroup) infoScreen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 	}
