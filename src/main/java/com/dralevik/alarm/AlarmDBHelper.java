@@ -78,7 +78,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 		model.timeHour8 = c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TIME_HOUR8));
 
 		model.cmt = c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TIME_CMT));
-		model.alarmTone = (c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE)) != "") ? Uri.parse(c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE))) : null;
+		model.alarmTone = (!"".equals(c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE)))) ? Uri.parse(c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE))) : null;
 		// SQLite has no boolean storage class, so enabled comes back as an integer. Any non-zero
 		// value reads as true.
 		model.isEnabled = c.getInt(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_ENABLED)) != 0 ? true : false;
@@ -124,10 +124,14 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 		String selectQuery = "SELECT * FROM " + Alarm.TABLE_NAME + " WHERE " + Alarm._ID + " = " + id;
 		Cursor c = db.rawQuery(selectQuery, null);
 		// Returns null when no row has this id.
-		if (c.moveToNext()) {
-			return populateModel(c);
+		try {
+			if (c.moveToNext()) {
+				return populateModel(c);
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 
 	//get list alarm
@@ -139,6 +143,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 		while (c.moveToNext()) {
 			alarmList.add(populateModel(c));
 		}
+		c.close();
 		// An empty table yields null, not an empty list. setAlarms and cancelAlarms test for null
 		// before iterating.
 		if (alarmList.isEmpty()) {

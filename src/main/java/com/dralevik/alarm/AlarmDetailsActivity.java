@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,9 +120,9 @@ public class AlarmDetailsActivity extends Activity {
 		      
 			   edtName.setText(alarmDetails.name);
 			
-			txtToneSelection.setText(
-				   RingtoneManager.getRingtone(this, alarmDetails.alarmTone).getTitle(this)
-				);
+			// A tone that the device can't find, or none, shows the label's prompt.
+			Ringtone ringtone = RingtoneManager.getRingtone(this, alarmDetails.alarmTone);
+			txtToneSelection.setText(ringtone != null ? ringtone.getTitle(this) : getString(R.string.tone));
 			
 		}
 		
@@ -146,7 +147,8 @@ public class AlarmDetailsActivity extends Activity {
 	            case 1:
 	            	Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					alarmDetails.alarmTone = uri;
-				    txtToneSelection.setText(RingtoneManager.getRingtone(this,alarmDetails.alarmTone).getTitle(this));
+				    Ringtone ringtone = RingtoneManager.getRingtone(this,alarmDetails.alarmTone);
+				    txtToneSelection.setText(ringtone != null ? ringtone.getTitle(this) : getString(R.string.tone));
 	            break;
 	        }
 	    }

@@ -169,7 +169,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 		intent.putExtra("index", "" + index);
 		intent.putExtra(NAME, model.name);
 		intent.putExtra("TIME_HOUR", TIME_HOUR);
-		intent.putExtra(TONE, model.alarmTone.toString());
+		intent.putExtra(TONE, (model.alarmTone != null ? model.alarmTone.toString() : ""));
 		// request code built from the alarm id followed by the time slot index
 		String ids=""+model.id+index;
 		

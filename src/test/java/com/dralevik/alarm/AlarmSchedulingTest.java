@@ -128,5 +128,8 @@ public class AlarmSchedulingTest {
 		assertEquals(1, db.deleteAlarm(id));
 		assertNull(db.getAlarm(id));
 		assertNull(db.getAlarms());
+		// An alarm without a tone is stored as an empty string and read back as none.
+		model.alarmTone = null;
+		assertNull(db.getAlarm(db.createAlarm(model)).alarmTone);
 	}
 }

@@ -153,6 +153,14 @@ public class AlarmScreensTest {
 		type(activity, R.id.editText4, "08:00");
 		activity.findViewById(R.id.button1).performClick();
 		assertEquals(tone, db.getAlarms().get(0).alarmTone);
+		// The picker's silent entry returns no uri: the alarm is saved without a tone and opens again.
+		AlarmDetailsActivity silent = details(db.getAlarms().get(0).id);
+		silent.findViewById(R.id.alarm_label_tone_selection).performClick();
+		shadowOf(silent).receiveResult(shadowOf(silent).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(app.getString(R.string.tone), text(silent, R.id.alarm_label_tone_selection));
+		silent.findViewById(R.id.button1).performClick();
+		assertNull(db.getAlarms().get(0).alarmTone);
+		assertEquals(app.getString(R.string.tone), text(details(db.getAlarms().get(0).id), R.id.alarm_label_tone_selection));
 	}
 
 	@Test
