@@ -89,13 +89,13 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
 	@SuppressLint("NewApi")
 	private static void setAlarm(Context context, Calendar calendar,PendingIntent pIntent) {
-		int NOWH = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int NOWM = Calendar.getInstance().get(Calendar.MINUTE);
+		int nowHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int nowMinute = Calendar.getInstance().get(Calendar.MINUTE);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// Only hour and minute are compared. A target equal to the current minute counts as past.
 		// For example, at 14:30 a target of 14:31 fires today, while 14:30 or 09:00 first fire
 		// tomorrow. Both repeat daily.
-		if((NOWH < calendar.get(Calendar.HOUR_OF_DAY)) || ((NOWH == calendar.get(Calendar.HOUR_OF_DAY)) && (NOWM < calendar.get(Calendar.MINUTE))))
+		if((nowHour < calendar.get(Calendar.HOUR_OF_DAY)) || ((nowHour == calendar.get(Calendar.HOUR_OF_DAY)) && (nowMinute < calendar.get(Calendar.MINUTE))))
 		{
 		am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pIntent);
         }else{
@@ -161,14 +161,14 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 	 * Extras don't distinguish PendingIntents; the request code does. FLAG_UPDATE_CURRENT replaces
 	 * the extras of an existing intent with the same code.
 	 */
-	private static PendingIntent createPendingIntent(Context context, AlarmModel model,int index,String TIME_HOUR) {
+	private static PendingIntent createPendingIntent(Context context, AlarmModel model,int index,String time) {
 		Intent intent = new Intent(context, AlarmService.class);
 
 		intent.putExtra(ID, "" + model.id);
 		intent.putExtra(DSC, "" + model.cmt);
 		intent.putExtra("index", "" + index);
 		intent.putExtra(NAME, model.name);
-		intent.putExtra("TIME_HOUR", TIME_HOUR);
+		intent.putExtra("TIME_HOUR", time);
 		intent.putExtra(TONE, (model.alarmTone != null ? model.alarmTone.toString() : ""));
 		// request code built from the alarm id followed by the time slot index
 		String ids=""+model.id+index;
@@ -178,16 +178,16 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 		
 	}
 
-	public static void createAlarm(AlarmModel alarm,String Stime,int index, Context context) throws ParseException {
-        PendingIntent pIntent = createPendingIntent(context, alarm,index, Stime);
+	public static void createAlarm(AlarmModel alarm,String time,int index, Context context) throws ParseException {
+        PendingIntent pIntent = createPendingIntent(context, alarm,index, time);
 		
 		Calendar calendar = Calendar.getInstance();
 
-        // Stime must be "HH:mm", or parse throws ParseException to the caller.
+        // time must be "HH:mm", or parse throws ParseException to the caller.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        Date currentDate1 = sdf.parse(Stime);
-		calendar.set(Calendar.HOUR_OF_DAY, currentDate1.getHours());
-		calendar.set(Calendar.MINUTE, currentDate1.getMinutes());
+        Date parsedTime = sdf.parse(time);
+		calendar.set(Calendar.HOUR_OF_DAY, parsedTime.getHours());
+		calendar.set(Calendar.MINUTE, parsedTime.getMinutes());
 		// Seconds are zeroed so the alarm fires at the start of the minute.
 		calendar.set(Calendar.SECOND, 0);
 		setAlarm(context, calendar, pIntent);
