@@ -81,7 +81,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 		model.alarmTone = (!"".equals(c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE)))) ? Uri.parse(c.getString(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_TONE))) : null;
 		// SQLite has no boolean storage class, so enabled comes back as an integer. Any non-zero
 		// value reads as true.
-		model.isEnabled = c.getInt(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_ENABLED)) != 0 ? true : false;
+		model.isEnabled = c.getInt(c.getColumnIndex(Alarm.COLUMN_NAME_ALARM_ENABLED)) != 0;
 		return model;
 	}
 
