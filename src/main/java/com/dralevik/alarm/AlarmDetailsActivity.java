@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -16,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,27 +57,27 @@ public class AlarmDetailsActivity extends Activity {
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 				R.drawable.medical_icon);
 		ct = this.getBaseContext();
-		edtName =  ((EditText) findViewById(R.id.alarm_details_name));
-		txtToneSelection = ((TextView) findViewById(R.id.alarm_label_tone_selection));
+		edtName =  findViewById(R.id.alarm_details_name);
+		txtToneSelection = findViewById(R.id.alarm_label_tone_selection);
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/dig.ttf");
-		time1 = ((EditText) findViewById(R.id.editText4));
+		time1 = findViewById(R.id.editText4);
 		time1.setTypeface(tf);
-		time2 = ((EditText) findViewById(R.id.editText41));
+		time2 = findViewById(R.id.editText41);
 		time2.setTypeface(tf);
-		time3 = ((EditText) findViewById(R.id.editText42));
+		time3 = findViewById(R.id.editText42);
 		time3.setTypeface(tf);
-		time4 =((EditText) findViewById(R.id.editText43));
+		time4 =findViewById(R.id.editText43);
 		time4.setTypeface(tf);
-		time5 = ((EditText) findViewById(R.id.editText44));
+		time5 = findViewById(R.id.editText44);
 		time5.setTypeface(tf);
-		time6 = ((EditText) findViewById(R.id.editText45));
+		time6 = findViewById(R.id.editText45);
 		time6.setTypeface(tf);
-		time7 = ((EditText) findViewById(R.id.editText46));
+		time7 = findViewById(R.id.editText46);
 		time7.setTypeface(tf);
-		time8 = ((EditText) findViewById(R.id.editText47));
+		time8 = findViewById(R.id.editText47);
 		time8.setTypeface(tf);
-		cmt = ((EditText) findViewById(R.id.editText3));
+		cmt = findViewById(R.id.editText3);
 		
 		// A click on a time field opens a TimePickerFragment instead of the keyboard.
 		addFocustime(time1);
@@ -91,7 +89,7 @@ public class AlarmDetailsActivity extends Activity {
 		addFocustime(time7);
 		addFocustime(time8);
 		
-		Button save = (Button)findViewById(R.id.button1);
+		Button save = findViewById(R.id.button1);
 		Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/flash.ttf");
 		save.setTypeface(tf2);
 		save.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +124,7 @@ public class AlarmDetailsActivity extends Activity {
 			
 		}
 		
-		TextView ringToneContainer = (TextView)findViewById(R.id.alarm_label_tone_selection);
+		TextView ringToneContainer = findViewById(R.id.alarm_label_tone_selection);
 		ringToneContainer.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -145,8 +143,7 @@ public class AlarmDetailsActivity extends Activity {
 	    if(resultCode == RESULT_OK){
 	        switch(requestCode){
 	            case 1:
-	            	Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-					alarmDetails.alarmTone = uri;
+					alarmDetails.alarmTone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				    Ringtone ringtone = RingtoneManager.getRingtone(this,alarmDetails.alarmTone);
 				    txtToneSelection.setText(ringtone != null ? ringtone.getTitle(this) : getString(R.string.tone));
 	            break;
@@ -275,9 +272,9 @@ public class AlarmDetailsActivity extends Activity {
 	public void warning_save() {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast,
-				(ViewGroup) findViewById(R.id.toastLayout));
+				findViewById(R.id.toastLayout));
 
-		TextView text = (TextView) layout.findViewById(R.id.text);
+		TextView text = layout.findViewById(R.id.text);
 		text.setText("insert name and at less one time!");
 
 		Toast toast = new Toast(getBaseContext());
