@@ -118,7 +118,7 @@ public class AlarmScreensTest {
 			activity.findViewById(R.id.button1).performClick();
 			assertNull(db.getAlarms());
 			assertFalse(activity.isFinishing());
-			TextView warning = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+			TextView warning = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
 			assertEquals("insert name and at less one time!", warning.getText().toString());
 		}
 	}
